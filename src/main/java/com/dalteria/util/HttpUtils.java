@@ -69,8 +69,7 @@ public class HttpUtils {
     public String getJsonByGet(String URL, String params) throws IOException {
         String ret = null;
         synchronized (this) {
-            // The whole params string is encoded, so "a=1&b=2" is sent as "a%3D1%26b%3D2".
-            HttpGet httpGet = ConnNet.getIntance().gethttpGet(URL + "?"+ URLEncoder.encode(params, "UTF-8"));
+            HttpGet httpGet = ConnNet.getIntance().gethttpGet(URL + "?"+ URLEncoder.encode(params, "UTF-8").replace("%3D", "=").replace("%26", "&"));
 
             httpGet.addHeader("Accept", "text/json");
             httpGet.addHeader("charset", "UTF-8");
